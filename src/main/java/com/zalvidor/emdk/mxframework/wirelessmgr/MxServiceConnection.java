@@ -1,0 +1,39 @@
+package com.zalvidor.emdk.mxframework.wirelessmgr;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.zalvidor.emdk.config.ConfigDocument;
+import com.zalvidor.emdk.config.ConfigUtil;
+import com.zalvidor.emdk.mxframework.encoding.ValueEncoder;
+
+class MxServiceConnection implements ServiceConnection {
+	final MxWirelessMgrCSPService service;
+
+	MxServiceConnection(MxWirelessMgrCSPService service) {
+		this.service = service;
+	}
+
+	// Registers this CSP with the MX framework, then unbinds and stops the service.
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		service.mxFramework = com.zalvidor.emdk.mxframework.MxFrameworkStub.fromBinder(binder);
+		try {
+			ConfigDocument doc = new ConfigDocument(service.configXml);
+			ValueEncoder encoder = new ValueEncoder();
+			doc = ConfigUtil.setValue(doc, "CspMgr", "ETV", encoder.encode(MxWirelessMgrCSPService.etvInput));
+			String content = doc.toString();
+			service.mxFramework.sendRequest(content, null);
+		} catch (RemoteException e) {
+		}
+		service.unbindService(service.mxConnection);
+		service.stopSelf();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		service.mxFramework = null;
+	}
+}
