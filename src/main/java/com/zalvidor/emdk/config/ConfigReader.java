@@ -128,6 +128,23 @@ public class ConfigReader {
         return temp;
     }
 
+    // Sets the section's error and each parm's error; a null document starts a new one
+    public static ConfigDocument setError(ConfigDocument configDocument, String sectionName, String error, String[] parmNames, String[] values, String[] errors) {
+        ConfigDocument temp = null;
+        try {
+            if (configDocument == null) {
+                configDocument = new ConfigDocument("<wap-provisioningdoc/>");
+            }
+            temp = setError(configDocument, sectionName, error);
+            for (int i = 0; i < parmNames.length; i++) {
+                setParmError(temp, sectionName, parmNames[i], values[i], errors[i]);
+            }
+        } catch (Exception e) {
+            temp = null;
+        }
+        return temp;
+    }
+
     public static String setParmValues(ConfigDocument configDocument, String[] names, String[] values) {
         String temp = null;
         try {

@@ -15,7 +15,7 @@ class BluetoothServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		service.bluetoothService = BluetoothModeChangeStub.fromBinder(binder);
+		service.bluetoothService = BluetoothModeChangeStub.asInterface(binder);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.zalvidor.emdk.mxframework.wirelessmgr;
 import java.util.Map;
 
 import com.zalvidor.emdk.config.ConfigDocument;
-import com.zalvidor.emdk.config.ConfigUtil;
+import com.zalvidor.emdk.config.ConfigReader;
 import com.zalvidor.emdk.mxframework.MxFrameworkStub;
 
 class WirelessMgrStub extends MxFrameworkStub {
@@ -24,14 +24,14 @@ class WirelessMgrStub extends MxFrameworkStub {
 		ConfigDocument doc;
 		 if (!service.isCallerAuthorized())
 		{
-			doc = ConfigUtil.buildError(tempdoc, "WirelessMgr", "Caller is Unauthorized");
+			doc = ConfigReader.setError(tempdoc, "WirelessMgr", "Caller is Unauthorized");
 			return doc.toString();
 		} else if (!service.isDsdSupported(tempdoc)) {
-			doc = ConfigUtil.buildError(tempdoc, "WirelessMgr", "The DSD version is higher than current supported DSD 4.2");
+			doc = ConfigReader.setError(tempdoc, "WirelessMgr", "The DSD version is higher than current supported DSD 4.2");
 			return doc.toString();
 		}
 
 		String resultXml = service.handleRequest(xml);
-		return ConfigUtil.buildResult(new ConfigDocument(resultXml), "WirelessMgr", "4.2").toString();
+		return ConfigReader.setVersion(new ConfigDocument(resultXml), "WirelessMgr", "4.2").toString();
 	}
 }

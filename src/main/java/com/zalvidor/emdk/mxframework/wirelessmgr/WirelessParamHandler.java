@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.zalvidor.emdk.config.ConfigDocument;
-import com.zalvidor.emdk.config.ConfigUtil;
+import com.zalvidor.emdk.config.ConfigReader;
 import com.zalvidor.emdk.proxyframework.IBluetoothModeChangeService;
 
 public class WirelessParamHandler extends ParamRegistry
@@ -43,8 +43,8 @@ public class WirelessParamHandler extends ParamRegistry
 		status = STATUS_SUCCESS;		
 		if(!queries.contains(name.toUpperCase()))
 		{
-			ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
-			result = ConfigUtil.reportError(theDoc, "WirelessMgr", name, name, "Param query is not supported");
+			ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
+			result = ConfigReader.setParmError(theDoc, "WirelessMgr", name, name, "Param query is not supported");
 			status = STATUS_FAILURE;
 			return status;
 		}
@@ -56,8 +56,8 @@ public class WirelessParamHandler extends ParamRegistry
 				status = STATUS_SUCCESS;
 			break;
 			default:
-				ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_VALUE);
-				result = ConfigUtil.reportError(theDoc, "WirelessMgr", name, name, "Wrong value of param - query");
+				ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_VALUE);
+				result = ConfigReader.setParmError(theDoc, "WirelessMgr", name, name, "Wrong value of param - query");
 				status = STATUS_FAILURE;
 			break;
 		}
@@ -70,16 +70,16 @@ public class WirelessParamHandler extends ParamRegistry
 		result = "ERR_SUCCESS";
 		if(!types.contains(name.toUpperCase()))
 		{
-			ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
-			result = ConfigUtil.reportError(theDoc, "WirelessMgr", name, name, "Param type is not supported");
+			ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
+			result = ConfigReader.setParmError(theDoc, "WirelessMgr", name, name, "Param type is not supported");
 			status = STATUS_FAILURE;
 			return status;
 		}
 	
 		if (value == null || value.isEmpty())
 		{
-			ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_VALUE);
-			result = ConfigUtil.reportError(theDoc, "WirelessMgr",name, value, "Param value is null");
+			ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_VALUE);
+			result = ConfigReader.setParmError(theDoc, "WirelessMgr",name, value, "Param value is null");
 			status = STATUS_FAILURE;
 			return status;
 		}
@@ -99,8 +99,8 @@ public class WirelessParamHandler extends ParamRegistry
 							ret = bluetoothService.setBluetoothMode(true);
 							if(!ret)
 							{
-								ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
-								result = ConfigUtil.reportError(theDoc, "WirelessMgr",name, value, "Failed to enable bluetooth");
+								ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
+								result = ConfigReader.setParmError(theDoc, "WirelessMgr",name, value, "Failed to enable bluetooth");
 								status = STATUS_CHANGED;
 							}
 						}
@@ -113,16 +113,16 @@ public class WirelessParamHandler extends ParamRegistry
 							ret = bluetoothService.setBluetoothMode(false);
 							if(!ret)
 							{
-								ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
-								result = ConfigUtil.reportError(theDoc, "WirelessMgr",name, value, "Failed to disable bluetooth");
+								ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
+								result = ConfigReader.setParmError(theDoc, "WirelessMgr",name, value, "Failed to disable bluetooth");
 								status = STATUS_CHANGED;
 							}
 						}
 					}
 					else
 					{
-						ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
-						result = ConfigUtil.reportError(theDoc, "WirelessMgr", name, value, ConfigDocument.ERROR_PARAM);
+						ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
+						result = ConfigReader.setParmError(theDoc, "WirelessMgr", name, value, ConfigDocument.ERROR_PARAM);
 						status = STATUS_CHANGED;
 					}
 				}
@@ -134,8 +134,8 @@ public class WirelessParamHandler extends ParamRegistry
 			}
 			break;
 		default:
-			ConfigDocument theDoc = ConfigUtil.buildError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
-			result = ConfigUtil.reportError(theDoc, "WirelessMgr", name, value, ConfigDocument.ERROR_PARAM);
+			ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_PARAM);
+			result = ConfigReader.setParmError(theDoc, "WirelessMgr", name, value, ConfigDocument.ERROR_PARAM);
 			status = STATUS_FAILURE;
 			break;
 		}
