@@ -39,32 +39,31 @@ public class ConfigDocument {
     }
 
     public boolean isValid() {
-        return document != null && document.getDocumentElement() != null;
+        return document != null;
     }
 
     static boolean isCharacteristic(Node node) {
         return node.getNodeType() == Node.ELEMENT_NODE && node.getLocalName().startsWith("characteristic");
     }
 
-    // The first section: the root itself where it is one (a single characteristic), else the root's first
-    public Node firstCharacteristic(Node parent) {
-        Node root = parent != null ? parent : document.getDocumentElement();
-        if (parent == null && isCharacteristic(root)) {
-            return root;
-        }
-        Node node = root.getFirstChild();
+    // The given node or the first section among its following siblings
+    private static Node characteristicFrom(Node node) {
         while (node != null && !isCharacteristic(node)) {
             node = node.getNextSibling();
         }
         return node;
     }
 
-    public Node nextCharacteristic(Node section) {
-        Node node = section.getNextSibling();
-        while (node != null && !isCharacteristic(node)) {
-            node = node.getNextSibling();
+    // The first section: the root itself where it is one (a single characteristic), else the root's first
+    public Node firstCharacteristic(Node parent) {
+        if (parent == null && isCharacteristic(document.getDocumentElement())) {
+            return document.getDocumentElement();
         }
-        return node;
+        return characteristicFrom((parent != null ? parent : document.getDocumentElement()).getFirstChild());
+    }
+
+    public Node nextCharacteristic(Node section) {
+        return characteristicFrom(section.getNextSibling());
     }
 
     public Node firstParm(Node section) {
