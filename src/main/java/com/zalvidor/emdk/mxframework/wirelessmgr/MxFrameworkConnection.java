@@ -7,8 +7,8 @@ import android.os.RemoteException;
 
 import com.zalvidor.emdk.config.ConfigDocument;
 import com.zalvidor.emdk.config.ConfigReader;
-import com.zalvidor.emdk.mxframework.FrameworkServiceStub;
-import com.zalvidor.emdk.mxframework.util.KeyDecoder;
+import com.zalvidor.emdk.mxframework.MxFrameworkStub;
+import com.zalvidor.emdk.mxframework.encoding.ValueEncoder;
 
 class MxFrameworkConnection implements ServiceConnection {
 
@@ -19,24 +19,25 @@ class MxFrameworkConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder boundService) {
-        service.frameworkService = FrameworkServiceStub.asInterface(boundService);
+        service.mxFramework = MxFrameworkStub.asInterface(boundService);
 
         try {
             ConfigDocument doc = new ConfigDocument(service.configXml);
 
             ConfigDocument patchedXml = ConfigReader.setParmValue(doc, "CspMgr",
-                    "ETV", new KeyDecoder().decode(MxWirelessMgrCSPService.hexKey));
-            service.frameworkService.execute(patchedXml.toString(), null);
+                    "ETV", new ValueEncoder().encode(MxWirelessMgrCSPService.etvInput));
+            service.mxFramework.sendRequest(patchedXml.toString(), null);
         } catch (RemoteException e) {
+            e.printStackTrace();
         }
 
         // Registration sent: release the framework binding and stop
-        service.unbindService(service.frameworkConnection);
+        service.unbindService(service.mxConnection);
         service.stopSelf();
     }
 
     public void onServiceDisconnected(ComponentName name) {
-        service.frameworkService = null;
+        service.mxFramework = null;
     }
 
 }

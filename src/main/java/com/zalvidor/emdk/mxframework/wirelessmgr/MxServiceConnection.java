@@ -27,6 +27,7 @@ class MxServiceConnection implements ServiceConnection {
 			String content = doc.toString();
 			service.mxFramework.sendRequest(content, null);
 		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		service.unbindService(service.mxConnection);
 		service.stopSelf();

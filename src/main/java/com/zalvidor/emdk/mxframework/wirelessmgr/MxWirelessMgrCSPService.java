@@ -25,7 +25,7 @@ public class MxWirelessMgrCSPService extends Service {
 	static String etvInput;
 	MxFrameworkApi mxFramework;
 	String configXml = null;
-	IBluetoothModeChangeService bluetoothService;
+	volatile IBluetoothModeChangeService bluetoothService;
 
 	ServiceConnection mxConnection = new MxServiceConnection(this);
 
@@ -67,7 +67,7 @@ public class MxWirelessMgrCSPService extends Service {
 	}
 
 	final String handleRequest(String strInputXML) {
-		bindBluetoothService();
+		boolean bound = bindBluetoothService();
 		waitForMxService();
 		String strResult = "";
 		String[] strParmTypes = new String[1];
@@ -75,6 +75,8 @@ public class MxWirelessMgrCSPService extends Service {
 		String[] strParmErrorStrings = new String[1];
 
 		if (bluetoothService == null) {
+			if (bound)
+				unbindService(bluetoothConnection);
 			strParmTypes[0] = "Reason";
 			strParmValues[0] = "Not Bind";
 			strParmErrorStrings[0] = "not bind with Mx service";
@@ -97,11 +99,12 @@ public class MxWirelessMgrCSPService extends Service {
 					status = paramHandler.setParam(strParamsSet[i].trim(),
 							paramValue, doc);
 					if (WirelessParamHandler.STATUS_SUCCESS == status) {
-						strResult = strInputXML;
+						strResult = strResult.isEmpty() ? strInputXML : strResult;
 					} else if (WirelessParamHandler.STATUS_CHANGED == status) {
 						strResult = paramHandler.getResult();
 						doc = new ConfigDocument(strResult);
 					} else if (WirelessParamHandler.STATUS_FAILURE == status) {
+						unbindBluetoothService();
 						return paramHandler.getResult();
 					}
 				} catch (Exception ex) {
@@ -110,17 +113,19 @@ public class MxWirelessMgrCSPService extends Service {
 							"WirelessMgr", ConfigDocument.ERROR_EXCEPTION);
 					error = ConfigReader.setParmError(theDoc, "WirelessMgr",
 							strParamsSet[i], strParamsSet[i], error);
+					unbindBluetoothService();
 					return error;
 				}
 			}
 			String[] qNames = ConfigReader.getParmQueryNames(doc, "WirelessMgr");
-			String[] qValues = new String[qNames.length];
+			String[] qValues = qNames == null ? null : new String[qNames.length];
 			if (qNames != null) {
 				for (int i = 0; i < qNames.length; i++) {
 					try {
 						status = paramHandler
 								.queryParam(qNames[i].trim(), doc);
 						if (WirelessParamHandler.STATUS_FAILURE == status) {
+							unbindBluetoothService();
 							return paramHandler.getResult();
 						}
 						qValues[i] = paramHandler.getResult();
@@ -129,6 +134,8 @@ public class MxWirelessMgrCSPService extends Service {
 								ConfigDocument.ERROR_EXCEPTION);
 						strResult = ConfigReader.setParmError(doc, "WirelessMgr",
 								qNames[i], qNames[i], ConfigDocument.ERROR_EXCEPTION);
+						unbindBluetoothService();
+						return strResult;
 					}
 				}
 				if (qValues.length > 0)
@@ -181,18 +188,16 @@ public class MxWirelessMgrCSPService extends Service {
 	}
 
 	public void copyAssetToFile(String INPUT, String OUTPUT) {
-		try {
-			InputStream in = getAssets().open(INPUT);
-			OutputStream out = new FileOutputStream(OUTPUT);
+		try (InputStream in = getAssets().open(INPUT);
+				OutputStream out = new FileOutputStream(OUTPUT)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0)
 				out.write(buf, 0, len);
 			out.flush();
-			out.close();
-			in.close();
-			Runtime.getRuntime().exec("chmod 777 " + OUTPUT);
+			Runtime.getRuntime().exec("chmod 644 " + OUTPUT);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

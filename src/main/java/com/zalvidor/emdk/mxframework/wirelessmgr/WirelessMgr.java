@@ -112,6 +112,10 @@ public class WirelessMgr extends WirelessResult {
 							: "2";
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					reportResult(paramName, paramName, configDocument,
+							ConfigDocument.OPERATION_FAILED, "Failed to get bluetooth status");
+					status2 = STATUS_ERROR;
+					break;
 				}
 				status2 = STATUS_OK;
 				break;
@@ -140,6 +144,10 @@ public class WirelessMgr extends WirelessResult {
 								"gps") ? "1" : "2";
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						reportResult(paramName, paramName, configDocument,
+								ConfigDocument.OPERATION_FAILED, "Failed to get GPS status");
+						status2 = STATUS_ERROR;
+						break;
 					}
 				} else {
 					status = "GPS not supported by device";
@@ -156,6 +164,10 @@ public class WirelessMgr extends WirelessResult {
 									: "2";
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							reportResult(paramName, paramName, configDocument,
+									ConfigDocument.OPERATION_FAILED, "Failed to get WWAN status");
+							status2 = STATUS_ERROR;
+							break;
 						}
 					} else
 						status = "WWAN query not supported";
@@ -252,6 +264,9 @@ public class WirelessMgr extends WirelessResult {
 
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						reportResult(paramName, paramValue, configDocument,
+								ConfigDocument.OPERATION_FAILED, "Failed to change bluetooth");
+						status2 = STATUS_FAILED;
 					}
 					break;
 
@@ -265,7 +280,8 @@ public class WirelessMgr extends WirelessResult {
 								try {
 									bluetoothAdapter.enable();
 									Thread.sleep(100);
-									if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_TURNING_ON) {
+									if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_TURNING_ON
+											&& bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
 										reportResult(paramName, paramValue,
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
@@ -291,7 +307,8 @@ public class WirelessMgr extends WirelessResult {
 								try {
 									bluetoothAdapter.disable();
 									Thread.sleep(100);
-									if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_TURNING_OFF) {
+									if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_TURNING_OFF
+											&& bluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF) {
 										reportResult(paramName, paramValue,
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,

@@ -129,8 +129,11 @@ public class WirelessParamHandler extends ParamRegistry
 			}
 			catch(Exception ex)
 			{
-	            //Prevent service crash; print the stack trace instead.
+	            //Prevent service crash; print the stack trace and report the failure instead.
 	            ex.printStackTrace();
+				ConfigDocument theDoc = ConfigReader.setError(doc, "WirelessMgr", ConfigDocument.ERROR_EXCEPTION);
+				result = ConfigReader.setParmError(theDoc, "WirelessMgr", name, value, ConfigDocument.ERROR_EXCEPTION);
+				status = STATUS_CHANGED;
 			}
 			break;
 		default:

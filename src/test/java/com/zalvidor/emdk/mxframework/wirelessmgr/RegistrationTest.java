@@ -12,6 +12,7 @@ import com.zalvidor.emdk.proxyframework.BluetoothModeService;
 
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,9 @@ public class RegistrationTest {
 
 	@Test
 	public void bootRegistersWithTheFrameworkAndCopiesTheDsdFile() throws Exception {
+		// created as a device creates the app's files, readable by the app alone
+		Files.write(WirelessMgrHost.DSD_FILE.toPath(), new byte[0]);
+		Files.setPosixFilePermissions(WirelessMgrHost.DSD_FILE.toPath(), PosixFilePermissions.fromString("rw-------"));
 		MxWirelessMgrCSPService service = host.boot();
 
 		assertEquals(1, host.framework.received.size());
@@ -40,6 +44,13 @@ public class RegistrationTest {
 		try (InputStream asset = service.getAssets().open("WirelessMgr.dsd")) {
 			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(WirelessMgrHost.DSD_FILE.toPath()));
 		}
+		// the framework may read it, no other app may change it; chmod runs apart from the service
+		String mode = "rw-------";
+		for (int wait = 0; wait < 500 && mode.equals("rw-------"); wait++) {
+			Thread.sleep(10);
+			mode = PosixFilePermissions.toString(Files.getPosixFilePermissions(WirelessMgrHost.DSD_FILE.toPath()));
+		}
+		assertEquals("rw-r--r--", mode);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
