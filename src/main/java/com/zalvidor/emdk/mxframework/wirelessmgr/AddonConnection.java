@@ -11,8 +11,8 @@ class AddonConnection implements ServiceConnection {
 
 	final MxWirelessMgrCSPService service;
 
-	AddonConnection(MxWirelessMgrCSPService rsmCSPService) {
-		this.service = rsmCSPService;
+	AddonConnection(MxWirelessMgrCSPService service) {
+		this.service = service;
 	}
 	public void onServiceConnected(ComponentName name, IBinder boundService) {
 		service.addonManager = AddonServiceStub.asInterface(boundService);

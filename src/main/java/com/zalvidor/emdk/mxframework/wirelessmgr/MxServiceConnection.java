@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import com.zalvidor.emdk.config.ConfigDocument;
 import com.zalvidor.emdk.config.ConfigReader;
+import com.zalvidor.emdk.mxframework.MxFrameworkStub;
 import com.zalvidor.emdk.mxframework.encoding.ValueEncoder;
 
 class MxServiceConnection implements ServiceConnection {
@@ -19,13 +20,11 @@ class MxServiceConnection implements ServiceConnection {
 	// Registers this CSP with the MX framework, then unbinds and stops the service.
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		service.mxFramework = com.zalvidor.emdk.mxframework.MxFrameworkStub.asInterface(binder);
+		service.mxFramework = MxFrameworkStub.asInterface(binder);
 		try {
 			ConfigDocument doc = new ConfigDocument(service.configXml);
-			ValueEncoder encoder = new ValueEncoder();
-			doc = ConfigReader.setParmValue(doc, "CspMgr", "ETV", encoder.encode(MxWirelessMgrCSPService.etvInput));
-			String content = doc.toString();
-			service.mxFramework.sendRequest(content, null);
+			doc = ConfigReader.setParmValue(doc, "CspMgr", "ETV", new ValueEncoder().encode(MxWirelessMgrCSPService.etvInput));
+			service.mxFramework.sendRequest(doc.toString(), null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -9,8 +9,8 @@ import com.zalvidor.emdk.proxyframework.BluetoothModeChangeStub;
 class ProxyConnection implements ServiceConnection {
 	final MxWirelessMgrCSPService service;
 
-	ProxyConnection(MxWirelessMgrCSPService rsmCSPService) {
-		this.service = rsmCSPService;
+	ProxyConnection(MxWirelessMgrCSPService service) {
+		this.service = service;
 	}
 	
 	public void onServiceConnected(ComponentName name, IBinder boundService) {

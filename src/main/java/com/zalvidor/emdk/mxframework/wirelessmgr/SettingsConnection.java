@@ -9,8 +9,8 @@ import com.zalvidor.emdk.proxyframework.SettingsServiceStub;
 class SettingsConnection implements ServiceConnection {
 	final MxWirelessMgrCSPService service;
 
-	SettingsConnection(MxWirelessMgrCSPService rsmCSPService) {
-		this.service = rsmCSPService;
+	SettingsConnection(MxWirelessMgrCSPService service) {
+		this.service = service;
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder boundService) {

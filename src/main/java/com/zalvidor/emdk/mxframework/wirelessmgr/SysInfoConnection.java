@@ -9,8 +9,8 @@ import com.zalvidor.emdk.proxyframework.SysInfoServiceStub;
 class SysInfoConnection implements ServiceConnection {
 	final MxWirelessMgrCSPService service;
 
-	SysInfoConnection(MxWirelessMgrCSPService rsmCSPService) {
-		this.service = rsmCSPService;
+	SysInfoConnection(MxWirelessMgrCSPService service) {
+		this.service = service;
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder boundService) {
