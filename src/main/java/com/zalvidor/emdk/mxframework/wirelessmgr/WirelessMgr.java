@@ -41,8 +41,8 @@ public class WirelessMgr extends WirelessResult {
 			ISystemInformationReporting sysinfo) {
 
 		super();
-		this.addNames(setParamNames);
-		this.addValues( queryParamNames);
+		this.addTypes(setParamNames);
+		this.addQueries(queryParamNames);
 		this.context = context;
 		this.bluetoothModeService = bluetoothModeChangeService;
 		this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -52,7 +52,7 @@ public class WirelessMgr extends WirelessResult {
 
 	}
 
-	private int status2 = STATUS_OK;
+	private int statusCode = STATUS_OK;
 
 	/**
 	 * Reports the status of operation
@@ -92,19 +92,19 @@ public class WirelessMgr extends WirelessResult {
 	public int getParam(String paramName, ConfigDocument configDocument)
 			throws PackageManager.NameNotFoundException {
 		status = "ERR_SUCCESS";
-		status2 = STATUS_OK;
-		if (this.values.contains(paramName.toUpperCase()) == false) {
+		statusCode = STATUS_OK;
+		if (this.queries.contains(paramName.toUpperCase()) == false) {
 			reportResult(paramName, paramName, configDocument,
 					ConfigDocument.NOT_SUPPORTED,
 					"Param query is not supported");
-			status2 = STATUS_ERROR;
+			statusCode = STATUS_ERROR;
 		} else {
 
-			switch (values.indexOf(paramName.toUpperCase())) {
+			switch (queries.indexOf(paramName.toUpperCase())) {
 			case 0:
 				status = this.context.getPackageManager().getPackageInfo(
 						this.context.getPackageName(), 0).versionName;
-				status2 = STATUS_OK;
+				statusCode = STATUS_OK;
 				break;
 			case 1:
 				try {
@@ -114,14 +114,14 @@ public class WirelessMgr extends WirelessResult {
 					e.printStackTrace();
 					reportResult(paramName, paramName, configDocument,
 							ConfigDocument.OPERATION_FAILED, "Failed to get bluetooth status");
-					status2 = STATUS_ERROR;
+					statusCode = STATUS_ERROR;
 					break;
 				}
-				status2 = STATUS_OK;
+				statusCode = STATUS_OK;
 				break;
 			case 2:
 				status = bluetoothAdapter.isEnabled() ? "1" : "2";
-				status2 = STATUS_OK;
+				statusCode = STATUS_OK;
 				break;
 			case 3:
 				if (this.context.getPackageManager().hasSystemFeature(
@@ -132,7 +132,7 @@ public class WirelessMgr extends WirelessResult {
 				} else {
 					status = "NFC not supported by device";
 				}
-				status2 = STATUS_OK;
+				statusCode = STATUS_OK;
 				break;
 
 			case 4:
@@ -146,13 +146,13 @@ public class WirelessMgr extends WirelessResult {
 						e.printStackTrace();
 						reportResult(paramName, paramName, configDocument,
 								ConfigDocument.OPERATION_FAILED, "Failed to get GPS status");
-						status2 = STATUS_ERROR;
+						statusCode = STATUS_ERROR;
 						break;
 					}
 				} else {
 					status = "GPS not supported by device";
 				}
-				status2 = STATUS_OK;
+				statusCode = STATUS_OK;
 				break;
 
 			case 5:
@@ -166,13 +166,13 @@ public class WirelessMgr extends WirelessResult {
 							e.printStackTrace();
 							reportResult(paramName, paramName, configDocument,
 									ConfigDocument.OPERATION_FAILED, "Failed to get WWAN status");
-							status2 = STATUS_ERROR;
+							statusCode = STATUS_ERROR;
 							break;
 						}
 					} else
 						status = "WWAN query not supported";
 
-					status2 = STATUS_OK;
+					statusCode = STATUS_OK;
 
 				} else {
 					status = "WWAN not supported by device";
@@ -182,12 +182,12 @@ public class WirelessMgr extends WirelessResult {
 				reportResult(paramName, paramName, configDocument,
 						ConfigDocument.INVALID_VALUE,
 						"Wrong value of param - query");
-				status2 = STATUS_ERROR;
+				statusCode = STATUS_ERROR;
 				break;
 			}
 
 		}
-		return status2;
+		return statusCode;
 	}
 
 	/*
@@ -195,29 +195,29 @@ public class WirelessMgr extends WirelessResult {
 	 */
 	public int setParam(String paramName, String paramValue,
 			ConfigDocument configDocument) throws RemoteException {
-		status2 = STATUS_OK;
+		statusCode = STATUS_OK;
 		status = "ERR_SUCCESS";
 		// Check if the paramName is supported
-		if (this.names.contains(paramName.toUpperCase()) == false) {
+		if (this.types.contains(paramName.toUpperCase()) == false) {
 			reportResult(paramName, paramValue, configDocument,
 					ConfigDocument.UNSUPPORTED_TYPE,
 					"Param type is not supported");
-			status2 = STATUS_ERROR;
+			statusCode = STATUS_ERROR;
 		}
 		// Check if the paramValue is NULL or empty
 		else if (paramValue == null || paramValue.isEmpty()) {
 			reportResult(paramName, paramValue, configDocument,
 					ConfigDocument.INVALID_VALUE, "Param value is null");
-			status2 = STATUS_ERROR;
+			statusCode = STATUS_ERROR;
 		} else {
 			if (this.bluetoothModeService == null
 					|| this.settingsService == null) {
 				reportResult(paramName, paramValue, configDocument,
 						ConfigDocument.OPERATION_FAILED, "Binding Error");
-				status2 = STATUS_ERROR;
+				statusCode = STATUS_ERROR;
 			} else {
 
-				switch (names.indexOf(paramName.toUpperCase())) {
+				switch (types.indexOf(paramName.toUpperCase())) {
 
 				case 0:
 					/* Could be "0", "1" or "2" */
@@ -233,7 +233,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to enable bluetooth");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 									Thread.sleep(100);
 								}
@@ -247,7 +247,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to disable bluetooth");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 									Thread.sleep(100);
 								}
@@ -257,7 +257,7 @@ public class WirelessMgr extends WirelessResult {
 										configDocument,
 										ConfigDocument.NOT_SUPPORTED,
 										ConfigDocument.NOT_SUPPORTED);
-								status2 = STATUS_FAILED;
+								statusCode = STATUS_FAILED;
 							}
 
 						}
@@ -266,7 +266,7 @@ public class WirelessMgr extends WirelessResult {
 						e1.printStackTrace();
 						reportResult(paramName, paramValue, configDocument,
 								ConfigDocument.OPERATION_FAILED, "Failed to change bluetooth");
-						status2 = STATUS_FAILED;
+						statusCode = STATUS_FAILED;
 					}
 					break;
 
@@ -286,7 +286,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to Turn On");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 
 								} catch (Exception e) {
@@ -295,7 +295,7 @@ public class WirelessMgr extends WirelessResult {
 											configDocument,
 											ConfigDocument.OPERATION_FAILED,
 											"Failed to Turn On");
-									status2 = STATUS_FAILED;
+									statusCode = STATUS_FAILED;
 								}
 
 							}
@@ -313,7 +313,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to Turn Off");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -321,7 +321,7 @@ public class WirelessMgr extends WirelessResult {
 											configDocument,
 											ConfigDocument.OPERATION_FAILED,
 											"Failed to Turn Off");
-									status2 = STATUS_FAILED;
+									statusCode = STATUS_FAILED;
 								}
 							}
 
@@ -331,7 +331,7 @@ public class WirelessMgr extends WirelessResult {
 									configDocument,
 									ConfigDocument.NOT_SUPPORTED,
 									ConfigDocument.NOT_SUPPORTED);
-							status2 = STATUS_FAILED;
+							statusCode = STATUS_FAILED;
 						}
 					}
 
@@ -355,7 +355,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to enable Nfc");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 								}
 
@@ -367,7 +367,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to disable Nfc");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 
 									}
 								}
@@ -378,7 +378,7 @@ public class WirelessMgr extends WirelessResult {
 										configDocument,
 										ConfigDocument.NOT_SUPPORTED,
 										ConfigDocument.NOT_SUPPORTED);
-								status2 = STATUS_FAILED;
+								statusCode = STATUS_FAILED;
 							}
 						}
 					} else {
@@ -386,7 +386,7 @@ public class WirelessMgr extends WirelessResult {
 						reportResult(paramName, paramValue, configDocument,
 								ConfigDocument.NOT_SUPPORTED,
 								"NFC is not supported by device");
-						status2 = STATUS_FAILED;
+						statusCode = STATUS_FAILED;
 					}
 
 					break;
@@ -412,7 +412,7 @@ public class WirelessMgr extends WirelessResult {
 										configDocument,
 										ConfigDocument.NOT_SUPPORTED,
 										ConfigDocument.NOT_SUPPORTED);
-								status2 = STATUS_FAILED;
+								statusCode = STATUS_FAILED;
 							}
 						}
 					} else {
@@ -420,7 +420,7 @@ public class WirelessMgr extends WirelessResult {
 						reportResult(paramName, paramValue, configDocument,
 								ConfigDocument.NOT_SUPPORTED,
 								"GPS is not supported by device");
-						status2 = STATUS_FAILED;
+						statusCode = STATUS_FAILED;
 					}
 
 					break;
@@ -435,7 +435,7 @@ public class WirelessMgr extends WirelessResult {
 										configDocument,
 										ConfigDocument.OPERATION_FAILED,
 										"Binding Error");
-								status2 = STATUS_ERROR;
+								statusCode = STATUS_ERROR;
 								break;
 							}
 							// Could be "0", "1" or "2"
@@ -449,7 +449,7 @@ public class WirelessMgr extends WirelessResult {
 													paramValue, configDocument,
 													ConfigDocument.OPERATION_FAILED,
 													"Failed to Turn On WWAN");
-											status2 = STATUS_FAILED;
+											statusCode = STATUS_FAILED;
 										}
 
 									}
@@ -463,7 +463,7 @@ public class WirelessMgr extends WirelessResult {
 													paramValue, configDocument,
 													ConfigDocument.OPERATION_FAILED,
 													"Failed to Turn Off WWAN");
-											status2 = STATUS_FAILED;
+											statusCode = STATUS_FAILED;
 										}
 
 									}
@@ -474,7 +474,7 @@ public class WirelessMgr extends WirelessResult {
 											configDocument,
 											ConfigDocument.NOT_SUPPORTED,
 											ConfigDocument.NOT_SUPPORTED);
-									status2 = STATUS_FAILED;
+									statusCode = STATUS_FAILED;
 								}
 							}
 
@@ -490,7 +490,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to Turn On WWAN");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 
 								} else if (paramValue.equals("2")) {
@@ -501,7 +501,7 @@ public class WirelessMgr extends WirelessResult {
 												configDocument,
 												ConfigDocument.OPERATION_FAILED,
 												"Failed to Turn Off WWAN");
-										status2 = STATUS_FAILED;
+										statusCode = STATUS_FAILED;
 									}
 
 								} else {
@@ -510,7 +510,7 @@ public class WirelessMgr extends WirelessResult {
 											configDocument,
 											ConfigDocument.NOT_SUPPORTED,
 											ConfigDocument.NOT_SUPPORTED);
-									status2 = STATUS_FAILED;
+									statusCode = STATUS_FAILED;
 								}
 							}
 
@@ -520,7 +520,7 @@ public class WirelessMgr extends WirelessResult {
 						reportResult(paramName, paramValue, configDocument,
 								ConfigDocument.NOT_SUPPORTED,
 								"WWAN not supported for this device");
-						status2 = STATUS_FAILED;
+						statusCode = STATUS_FAILED;
 					}
 					break;
 
@@ -528,7 +528,7 @@ public class WirelessMgr extends WirelessResult {
 					reportResult(paramName, paramValue, configDocument,
 							ConfigDocument.UNSUPPORTED_TYPE,
 							ConfigDocument.UNSUPPORTED_TYPE);
-					status2 = STATUS_ERROR;
+					statusCode = STATUS_ERROR;
 					break;
 
 				}
@@ -536,6 +536,6 @@ public class WirelessMgr extends WirelessResult {
 			}
 		}
 
-		return status2;
+		return statusCode;
 	}
 }

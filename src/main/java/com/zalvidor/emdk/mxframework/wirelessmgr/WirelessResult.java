@@ -3,13 +3,13 @@ package com.zalvidor.emdk.mxframework.wirelessmgr;
 import java.util.ArrayList;
 
 public class WirelessResult {
-    public ArrayList names;
-    public ArrayList values;
+    public ArrayList types;
+    public ArrayList queries;
     public  String status;
 
     public WirelessResult(){
-        names = new ArrayList();
-        values = new ArrayList();
+        types = new ArrayList();
+        queries = new ArrayList();
         status="ERR_SUCCESS";
     }
 
@@ -17,15 +17,15 @@ public class WirelessResult {
         return status;
     }
 
-    public void addNames(String[] inNames){
-        for(int i=0; i < inNames.length ; i++){
-            names.add(inNames[i]);
+    public void addTypes(String[] typeNames){
+        for(int i=0; i < typeNames.length ; i++){
+            types.add(typeNames[i]);
         }
     }
 
-    public void addValues(String[] inValues){
-        for(int i=0; i < inValues.length ; i++){
-            values.add(inValues[i]);
+    public void addQueries(String[] queryNames){
+        for(int i=0; i < queryNames.length ; i++){
+            queries.add(queryNames[i]);
         }
     }
 }
