@@ -13,8 +13,8 @@ public class BluetoothModeService extends BluetoothModeChangeStub {
     }
 
     @Override
-    public boolean setBluetoothMode(boolean SetBluetoothMode) {
-        radioOn = SetBluetoothMode;
+    public boolean setBluetoothMode(boolean enable) {
+        radioOn = enable;
         return true;
     }
 

@@ -17,14 +17,14 @@ class BluetoothModeChangeProxy implements IBluetoothModeChangeService
         return remote;
     }
     @Override
-    public boolean setBluetoothMode(boolean SetBluetoothMode) throws RemoteException 
+    public boolean setBluetoothMode(boolean enable) throws RemoteException 
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result = false;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IBluetoothModeChangeService");
-            data.writeInt((SetBluetoothMode) ? 1 : 0);
+            data.writeInt(enable ? 1 : 0);
             remote.transact(1, data, reply, 0);
             reply.readException();
             result = (reply.readInt() != 0);

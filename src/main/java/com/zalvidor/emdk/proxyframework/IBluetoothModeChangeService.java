@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 public interface IBluetoothModeChangeService extends IInterface
 {
-    boolean setBluetoothMode(boolean SetBluetoothMode) throws RemoteException;
+    boolean setBluetoothMode(boolean enable) throws RemoteException;
 
     boolean getBluetoothStatus() throws RemoteException;
 }

@@ -67,7 +67,7 @@ public class ProvisioningTest {
 
 		host = new WirelessMgrHost(new BluetoothModeService() {
 			@Override
-			public boolean setBluetoothMode(boolean SetBluetoothMode) {
+			public boolean setBluetoothMode(boolean enable) {
 				return false;
 			}
 		});
